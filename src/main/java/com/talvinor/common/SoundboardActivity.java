@@ -53,7 +53,8 @@ public class SoundboardActivity extends FragmentActivity implements
 
     /**
      * View id of the last long-pressed button. 0 matches no entry in Variables.buttonIds, so a
-     * save before any long press writes nothing. It is not put in outState.
+     * save before any long press writes nothing. It is put in outState, so a save dialog that
+     * comes back after rotation saves the same sound.
      */
     private int longPressButtonID = 0;
 
@@ -75,6 +76,9 @@ public class SoundboardActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         resources = this.getResources();
+        if (savedInstanceState != null) {
+            longPressButtonID = savedInstanceState.getInt("LONG_PRESS_BUTTON_ID");
+        }
         // resources is assigned first because the handler reads it when an exception arrives.
         setupWebViewThreadExceptionHandler();
 
@@ -115,7 +119,7 @@ public class SoundboardActivity extends FragmentActivity implements
         // handler is installed.
         int numThreads = Thread.activeCount();
         Thread[] threads = new Thread[numThreads];
-        Thread.enumerate(threads);
+        numThreads = Thread.enumerate(threads);
 
         for (int i = 0; i < numThreads; i++) {
             if ("WebViewCoreThread".equals(threads[i].getName())) {
@@ -130,12 +134,19 @@ public class SoundboardActivity extends FragmentActivity implements
                                       
                                 Map<String, String> extraData = new HashMap<String, String>();
                                 extraData.put("WEBVIEW_EXCEPTION", "Caught an exception in the WebView thread");
-                                BugSenseHandler.log("WEBVIEW_ERROR", extraData, (Exception) ex);
+                                BugSenseHandler.log("WEBVIEW_ERROR", extraData,
+                                        ex instanceof Exception ? (Exception) ex : new Exception(ex));
                             }
                 });
                 break;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mSoundPool.release();
+        super.onDestroy();
     }
 
     @Override
@@ -148,6 +159,7 @@ public class SoundboardActivity extends FragmentActivity implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
+        outState.putInt("LONG_PRESS_BUTTON_ID", longPressButtonID);
         super.onSaveInstanceState(outState);
     }
 
@@ -256,17 +268,19 @@ public class SoundboardActivity extends FragmentActivity implements
         // A prefix "P" and a fileName "N" give "P - N.ogg" in that folder.
         File outFile = new File(path + "/" + filename_prefix + " - " + fileName + ".ogg");
         path = outFile.getAbsolutePath();
-        InputStream is = resources.openRawResource(soundID);
-        // If the file already exists, the FileOutputStream below truncates it, so saving again
-        // overwrites it.
-        outFile.createNewFile();
-        FileOutputStream fos = new FileOutputStream(outFile);
-        int size = is.available();
-        byte[] buffer = new byte[size];
-        is.read(buffer, 0, size);
-        fos.write(buffer, 0, size);
-        fos.close();
-        is.close();
+        try (InputStream is = resources.openRawResource(soundID))
+        {
+            // If the file already exists, the FileOutputStream below truncates it, so saving again
+            // overwrites it.
+            outFile.createNewFile();
+            try (FileOutputStream fos = new FileOutputStream(outFile))
+            {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer, 0, size);
+                fos.write(buffer, 0, size);
+            }
+        }
 
         ContentValues values = new ContentValues();
 
@@ -276,7 +290,7 @@ public class SoundboardActivity extends FragmentActivity implements
             values.put(MediaStore.MediaColumns.DATA, path);
             values.put(MediaStore.MediaColumns.TITLE, filename_prefix + " - " + fileName);
             values.put(MediaStore.MediaColumns.SIZE, outFile.length());
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 
             // For the two types SaveDialog passes, exactly one of these flags is true.
             values.put(MediaStore.Audio.Media.IS_RINGTONE, fileType == TYPE_RINGTONE);

@@ -181,7 +181,7 @@ public class SoundboardActivityTest {
     }
 
     @Test
-    public void saveDialogComesBackAfterRotation() throws Exception {
+    public void saveDialogComesBackAndSavesAfterRotation() throws Exception {
         ActivityController<? extends Activity> controller = launch();
         longPress((SoundboardActivity) controller.get(), R.id.Button05);
 
@@ -191,7 +191,9 @@ public class SoundboardActivityTest {
         DialogFragment dialog = (DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("save_dialog");
         assertTrue(dialog.getDialog().isShowing());
-        assertNotNull(dialog.getDialog().findViewById(R.id.button_ringtone));
+        dialog.getDialog().findViewById(R.id.button_ringtone).performClick();
+        assertSaved("ringtones/Ike - You'll Get No Sympathy", "youll_get_no_sympathy",
+                MediaStore.Audio.Media.IS_RINGTONE);
     }
 
     @Test
