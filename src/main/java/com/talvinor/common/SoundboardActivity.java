@@ -298,8 +298,8 @@ public class SoundboardActivity extends FragmentActivity implements
 
             // The content URI is chosen from the path, so a file under external storage goes to
             // the external audio table.
-            Uri Uri = MediaStore.Audio.Media.getContentUriForPath(path);
-            getContentResolver().insert(Uri, values);
+            Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
+            getContentResolver().insert(contentUri, values);
         }
     }
 }
