@@ -251,7 +251,7 @@ public class SoundboardActivity extends FragmentActivity implements
         Toast.makeText(getBaseContext(), R.string.toast_text, Toast.LENGTH_SHORT).show();
     }
 
-    private void SaveFile(int soundID, String fileName, int fileType) throws IOException
+    private void SaveFile(int soundRaw, String fileName, int fileType) throws IOException
     {
         File DirectoryPath;
         
@@ -268,7 +268,7 @@ public class SoundboardActivity extends FragmentActivity implements
         // A prefix "P" and a fileName "N" give "P - N.ogg" in that folder.
         File outFile = new File(path + "/" + filename_prefix + " - " + fileName + ".ogg");
         path = outFile.getAbsolutePath();
-        try (InputStream is = resources.openRawResource(soundID))
+        try (InputStream is = resources.openRawResource(soundRaw))
         {
             // If the file already exists, the FileOutputStream below truncates it, so saving again
             // overwrites it.
